@@ -1,0 +1,5 @@
+package jp.lorlevik.fluctsdk.fullscreenads.internal.omsdk;
+
+public interface ErrorCallback {
+    void onError(String message);
+}

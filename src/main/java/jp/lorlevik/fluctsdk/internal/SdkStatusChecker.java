@@ -1,0 +1,8 @@
+package jp.lorlevik.fluctsdk.internal;
+
+public class SdkStatusChecker {
+    // PLACEHOLDER (issue 7)
+    public static boolean isEnabled() {
+        return true;
+    }
+}

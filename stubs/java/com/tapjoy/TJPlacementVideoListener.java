@@ -1,0 +1,10 @@
+// Stand-in for the Tapjoy SDK (plain stand-in, not the real SDK): only the members this project calls.
+package com.tapjoy;
+
+public interface TJPlacementVideoListener {
+    void onVideoStart(TJPlacement placement);
+
+    void onVideoComplete(TJPlacement placement);
+
+    void onVideoError(TJPlacement placement, String message);
+}
