@@ -22,8 +22,4 @@ public final class Omid {
     public static boolean isActive() {
         return active;
     }
-
-    public static String getVersion() {
-        return "1.4.0-standin";
-    }
 }

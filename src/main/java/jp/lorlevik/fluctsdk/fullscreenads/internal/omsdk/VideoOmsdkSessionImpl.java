@@ -39,7 +39,7 @@ public class VideoOmsdkSessionImpl implements IVideoOmsdkSession {
      */
     interface IDependencies {
         /**
-         * Lets tests replace the OMSDK static factories; the two-argument-shorter constructor
+         * Lets tests replace the OMSDK static factories; the shorter constructor
          * wires each method straight to the library's own static create call.
          */
         AdSessionConfiguration createAdConfig(CreativeType creativeType,
