@@ -45,12 +45,16 @@ public class GmaHostExample {
         Lorlevik.setServerUrl(server.baseUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // The four networks, then a list whose first entry lacks its zone id, then no list at all.
-        for (String unitId : new String[]{"adcolony", "pangle", "tapjoy", "unityads", "waterfall", "nothing"}) {
+        for (String unitId : new String[]{"adcolony", "pangle", "tapjoy", "unityads"}) {
             rewarded(new LorlevikMediationRewardedVideoAdAdapter(), "demo," + unitId);
         }
+        System.out.println("-- a mistake: the first network, AdColony, has no zone id; it is refused and Pangle fills");
+        rewarded(new LorlevikMediationRewardedVideoAdAdapter(), "demo,waterfall");
+        System.out.println("-- no ad list for this unit");
+        rewarded(new LorlevikMediationRewardedVideoAdAdapter(), "demo,nothing");
         rewarded(new LorlevikMediationRewardedVideoAdAdapterStarter(), "demo,tapjoy,starter-unit");
         rewarded(new LorlevikMediationRewardedVideoAdAdapterOptimizer(), "demo,pangle,optimizer-unit");
+        System.out.println("-- a mistake: a BidLift parameter without its ad unit id");
         rewarded(new LorlevikMediationRewardedVideoAdAdapterOptimizer(), "demo,pangle");
         System.out.println("-- the Starter's log events are sent 20 s later");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
