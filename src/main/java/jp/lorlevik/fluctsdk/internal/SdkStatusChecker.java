@@ -1,7 +1,9 @@
 package jp.lorlevik.fluctsdk.internal;
 
 public class SdkStatusChecker {
-    // PLACEHOLDER (issue 7)
+    /**
+     * Always true: nothing in the SDK disables it.
+     */
     public static boolean isEnabled() {
         return true;
     }
