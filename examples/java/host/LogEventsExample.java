@@ -15,6 +15,9 @@ import java.time.Duration;
 
 import jp.lorlevik.fluctsdk.Lorlevik;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
+import jp.lorlevik.fluctsdk.internal.logevent.LogEventDataSource;
+import jp.lorlevik.fluctsdk.internal.logevent.LogEventDatabase;
+import jp.lorlevik.fluctsdk.internal.storage.LogEventStorage;
 import jp.lorlevik.fluctsdk.shared.logevent.FullscreenVideoLogEventBuilder;
 import jp.lorlevik.fluctsdk.shared.logevent.LogEventDataProvider;
 import jp.lorlevik.fluctsdk.shared.logevent.LogEventRecorder_Legacy;
@@ -32,7 +35,9 @@ public class LogEventsExample {
         Lorlevik.setServerUrl(server.baseUrl());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LogEventDataProvider dataProvider = LogEventDataProvider.getInstance(activity);
-        final LogEventRecorder_Legacy recorder = new LogEventRecorder_Legacy(activity);
+        LogEventDatabase database = new LogEventDatabase(activity);
+        final LogEventRecorder_Legacy recorder = new LogEventRecorder_Legacy(activity,
+                new LogEventDataSource(new LogEventStorage(database)));
 
         recorder.addEvent(new FullscreenVideoLogEventBuilder("load", dataProvider)
                 .setMediaId("g1", "u1", null).build());
@@ -45,6 +50,7 @@ public class LogEventsExample {
         MainLooper.idleUntil(() -> recorder.mLogEventDataSource.count() == 0);
         System.out.println("sent in " + server.requests.size() + " request; stored now: "
                 + recorder.mLogEventDataSource.count());
+        database.close();
         server.stop();
     }
 }
