@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 
 import jp.lorlevik.fluctsdk.Lorlevik;
@@ -57,8 +55,7 @@ public class GmaHostExample {
         System.out.println("-- a mistake: a BidLift parameter without its ad unit id");
         rewarded(new LorlevikMediationRewardedVideoAdAdapterOptimizer(), "demo,pangle");
         System.out.println("-- the Starter's log events are sent 20 s later");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        MainLooper.idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST")));
+        MainLooper.tickUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST") && r.contains("\"event\":\"closed\"")));
 
         banner("demo,top");
         banner("demo,nothing");

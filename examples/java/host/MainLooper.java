@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -23,5 +24,19 @@ public class MainLooper {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * As idleUntil, moving the clock on 20 s (the log events' interval) each time the condition
+     * does not hold yet.
+     */
+    public static void tickUntil(final BooleanSupplier condition) {
+        idleUntil(() -> {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            return false;
+        });
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -128,8 +126,7 @@ public class GmaAdaptersTest {
         assertTrue(server.requests.contains("GET /rewarded/g4/u4?ad_unit_id=starter-unit"));
 
         // The Starter's log events reach the server with the next payload.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        MainLooper.idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST") && r.contains("\"event\":\"closed\"")));
+        MainLooper.tickUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST") && r.contains("\"event\":\"closed\"")));
         for (String event : new String[]{"load", "loaded", "opened", "started", "should_reward", "clicked"}) {
             assertTrue(event, server.requests.stream().anyMatch(r -> r.contains("\"event\":\"" + event + "\"")));
         }

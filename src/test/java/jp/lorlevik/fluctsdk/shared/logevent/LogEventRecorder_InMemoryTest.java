@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import host.MainLooper;
 import jp.lorlevik.fluctsdk.eventlogger.EventLogger;
@@ -33,17 +32,6 @@ import standin.StandInServer;
 public class LogEventRecorder_InMemoryTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** Checks before moving the clock on 20 s: nothing fires once the condition holds. */
-    static void tickUntil(BooleanSupplier condition) {
-        MainLooper.idleUntil(() -> {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-            return false;
-        });
-    }
 
     /** The "n" of each event a request carried. */
     static Set<String> numbers(String request) {
@@ -62,9 +50,9 @@ public class LogEventRecorder_InMemoryTest {
         recorder.warmer.shutdown();
         recorder.warmer.awaitTermination(5, TimeUnit.SECONDS);
 
-        tickUntil(() -> server.requests.size() == 1);
+        MainLooper.tickUntil(() -> server.requests.size() == 1);
         server.otherStatus = 200;
-        tickUntil(() -> server.requests.size() == 3);
+        MainLooper.tickUntil(() -> server.requests.size() == 3);
         server.stop();
 
         Set<String> first = numbers(server.requests.get(0));
@@ -93,7 +81,7 @@ public class LogEventRecorder_InMemoryTest {
         logger.schedule("c");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         MainLooper.idleUntil(() -> payloads.size() == 1);
-        tickUntil(() -> payloads.size() == 3);
+        MainLooper.tickUntil(() -> payloads.size() == 3);
 
         assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("a", "b"), Arrays.asList("c")), payloads);
         assertNotEquals(Looper.getMainLooper().getThread(), thread[0]);
