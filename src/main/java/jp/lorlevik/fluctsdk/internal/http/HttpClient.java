@@ -55,7 +55,10 @@ public class HttpClient {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    /**
+     * The stream as UTF-8 text, closed afterwards; "" for none.
+     */
+    public static String read(InputStream in) throws IOException {
         if (in == null) {
             return "";
         }

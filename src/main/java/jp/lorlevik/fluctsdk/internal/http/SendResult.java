@@ -8,19 +8,13 @@ import java.net.URL;
 public class SendResult {
     public static class Request {
         private final URL url;
-        private final String body;
 
-        public Request(URL url, String body) {
+        public Request(URL url) {
             this.url = url;
-            this.body = body;
         }
 
         public URL getUrl() {
             return url;
-        }
-
-        public String getBody() {
-            return body;
         }
     }
 

@@ -59,7 +59,7 @@ public class LogEventSender<T extends ILogEvent> {
         String body = "[" + TextUtils.join(",", jsons) + "]";
         SendResult.Request request = null;
         try {
-            request = new SendResult.Request(new URL(endpoint), body);
+            request = new SendResult.Request(new URL(endpoint));
             return new SendResult(request, HttpClient.post(endpoint, body).statusCode, null);
         } catch (IOException e) {
             logcat.warn(TAG, "POST " + endpoint + ": " + e);

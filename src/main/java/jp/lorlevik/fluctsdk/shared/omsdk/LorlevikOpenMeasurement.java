@@ -9,15 +9,14 @@ import com.iab.omid.library.fluctjp.adsession.AdSessionContext;
 import com.iab.omid.library.fluctjp.adsession.Partner;
 import com.iab.omid.library.fluctjp.adsession.VerificationScriptResource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.lorlevik.fluctsdk.internal.http.HttpClient;
 import jp.lorlevik.fluctsdk.shared.network.AdEventTracker;
 import jp.lorlevik.fluctsdk.shared.vast.MacroKeyValue;
 import jp.lorlevik.fluctsdk.shared.vast.VastAd;
@@ -142,16 +141,9 @@ public class LorlevikOpenMeasurement {
      * @return null when the script is missing
      */
     private static String readOmidScript() {
-        try (InputStream in = LorlevikOpenMeasurement.class.getResourceAsStream(OMID_SCRIPT_RESOURCE)) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
+        InputStream in = LorlevikOpenMeasurement.class.getResourceAsStream(OMID_SCRIPT_RESOURCE);
+        try {
+            return in == null ? null : HttpClient.read(in);
         } catch (IOException e) {
             return null;
         }

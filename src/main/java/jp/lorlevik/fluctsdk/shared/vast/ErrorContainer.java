@@ -5,7 +5,6 @@ package jp.lorlevik.fluctsdk.shared.vast;
  */
 public class ErrorContainer {
     public enum ErrorCode {
-        MEDIA_FILE_TIMEOUT(402),
         MEDIA_FILE_DISPLAY_ERROR(405);
 
         public final int value;

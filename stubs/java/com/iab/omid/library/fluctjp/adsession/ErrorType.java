@@ -2,5 +2,5 @@
 package com.iab.omid.library.fluctjp.adsession;
 
 public enum ErrorType {
-    GENERIC, VIDEO
+    GENERIC
 }
