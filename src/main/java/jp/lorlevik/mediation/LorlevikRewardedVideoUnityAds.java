@@ -133,8 +133,10 @@ public class LorlevikRewardedVideoUnityAds extends LorlevikRewardedVideoCustomEv
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState state) {
-            // Reward is reported before close.
-            mListener.onShouledReward(LorlevikRewardedVideoUnityAds.this);
+            // Only a completed video is rewarded, and the reward is reported before close.
+            if (state == UnityAds.FinishState.COMPLETED) {
+                mListener.onShouledReward(LorlevikRewardedVideoUnityAds.this);
+            }
             mListener.onClosed(LorlevikRewardedVideoUnityAds.this);
         }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.unity3d.ads.UnityAds;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -118,7 +120,7 @@ public class LorlevikRewardedVideoNetworksTest {
     }
 
     @Test
-    public void unityAdsReportsALoadErrorOnceAndAShowErrorAsAPlayFailure() {
+    public void unityAdsReportsALoadErrorOnceAShowErrorAsAPlayFailureAndNoRewardForASkip() {
         Map<String, String> params = Collections.singletonMap("game_id", "g1");
         LorlevikRewardedVideoUnityAds ad = new LorlevikRewardedVideoUnityAds(params, activity, false, true,
                 recorder(LorlevikRewardedVideoCustomEvent.Listener.class), null);
@@ -127,6 +129,7 @@ public class LorlevikRewardedVideoNetworksTest {
         shadowOf(Looper.getMainLooper()).idle();
         ad.show(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("onFailedToLoad LOAD_FAILED", "onFailedToPlay VIDEO_PLAY_FAILED"), events);
+        ad.new UnityAdsListenerExtend().onUnityAdsFinish("p1", UnityAds.FinishState.SKIPPED);
+        assertEquals(Arrays.asList("onFailedToLoad LOAD_FAILED", "onFailedToPlay VIDEO_PLAY_FAILED", "onClosed"), events);
     }
 }

@@ -94,6 +94,10 @@ public class GmaAdaptersTest {
         write("rewarded/g1/u1", "[" + String.format(PANGLE, "p1") + "]");
         LorlevikMediationRewardedVideoAdAdapter adapter = new LorlevikMediationRewardedVideoAdAdapter();
         assertShown(SHOWN, adapter, load(adapter, "g1,u1"));
+
+        GmaCallbacks gma = new GmaCallbacks("no rewarded configuration");
+        new LorlevikMediationRewardedVideoAdAdapter().initialize(activity, gma, Collections.emptyList());
+        assertEquals(Collections.singletonList("initializationFailed: Invalid parameters"), gma.events);
     }
 
     @Test

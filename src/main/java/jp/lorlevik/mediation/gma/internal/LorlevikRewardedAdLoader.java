@@ -3,6 +3,7 @@ package jp.lorlevik.mediation.gma.internal;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -101,7 +102,7 @@ public class LorlevikRewardedAdLoader {
                     parseServerParameters(configuration.getServerParameters());
                 }
             }
-            if (this.groupId.isEmpty() || this.unitId.isEmpty()) {
+            if (TextUtils.isEmpty(this.groupId) || TextUtils.isEmpty(this.unitId)) {
                 errorMessage = "Invalid parameters";
             } else {
                 callback.onInitializationSucceeded();
