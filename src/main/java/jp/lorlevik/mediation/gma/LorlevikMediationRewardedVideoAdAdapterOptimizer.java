@@ -49,9 +49,8 @@ public class LorlevikMediationRewardedVideoAdAdapterOptimizer extends Adapter im
      */
     @Override
     public VersionInfo getSDKVersionInfo() {
-        // These numbers are fixed here, while the Starter adapter reads the same values from
-        // BuildConfig. Both must change together.
-        return new VersionInfo(8, 12, 0);
+        return new VersionInfo(BuildConfig.LORLEVIK_SDK_VERSION_MAJOR, BuildConfig.LORLEVIK_SDK_VERSION_MINOR,
+                BuildConfig.LORLEVIK_SDK_VERSION_PATCH);
     }
 
     /**
@@ -59,7 +58,8 @@ public class LorlevikMediationRewardedVideoAdAdapterOptimizer extends Adapter im
      */
     @Override
     public VersionInfo getVersionInfo() {
-        return new VersionInfo(8, 12, 0);
+        return new VersionInfo(BuildConfig.LORLEVIK_SDK_VERSION_MAJOR, BuildConfig.LORLEVIK_SDK_VERSION_MINOR,
+                BuildConfig.LORLEVIK_SDK_VERSION_PATCH);
     }
 
     @Override

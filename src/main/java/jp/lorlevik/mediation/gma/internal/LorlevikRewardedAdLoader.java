@@ -20,6 +20,7 @@ import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideo;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideoSettings;
+import jp.lorlevik.mediation.gma.BuildConfig;
 import jp.lorlevik.mediation.gma.LorlevikMediationRewardedVideoAdAdapter;
 
 /**
@@ -87,7 +88,8 @@ public class LorlevikRewardedAdLoader {
     }
 
     public VersionInfo getVersionInfo() {
-        return new VersionInfo(8, 12, 0);
+        return new VersionInfo(BuildConfig.LORLEVIK_SDK_VERSION_MAJOR, BuildConfig.LORLEVIK_SDK_VERSION_MINOR,
+                BuildConfig.LORLEVIK_SDK_VERSION_PATCH);
     }
 
     public void initialize(Context context, InitializationCompleteCallback callback, List<MediationConfiguration> list) {
