@@ -37,10 +37,10 @@ public class LorlevikRewardedAdLoader {
     public LorlevikRewardedVideo.Listener listener = new LorlevikRewardedVideo.Listener() {
         @Override
         public void onLoaded(String groupId, String unitId) {
-            if (LorlevikRewardedAdLoader.this.loadCallback != null) {
+            if (loadCallback != null) {
                 // The callback returned on success is kept, and every playback event goes to it;
                 // before a successful load it is still unset.
-                LorlevikRewardedAdLoader.this.rewardedAdCallback = (MediationRewardedAdCallback) LorlevikRewardedAdLoader.this.loadCallback.onSuccess(LorlevikRewardedAdLoader.this.adapter);
+                rewardedAdCallback = loadCallback.onSuccess(adapter);
             }
         }
 
@@ -48,32 +48,32 @@ public class LorlevikRewardedAdLoader {
         public void onFailedToLoad(String groupId, String unitId, LorlevikErrorCode errorCode) {
             // Load failures go to the load callback, because no rewarded callback exists until a
             // load succeeds.
-            LorlevikRewardedAdLoader.this.eventReporter.reportFailedToLoad(LorlevikRewardedAdLoader.this.loadCallback, "Failed to load.");
+            eventReporter.reportFailedToLoad(loadCallback, "Failed to load.");
         }
 
         @Override
         public void onStarted(String groupId, String unitId) {
-            LorlevikRewardedAdLoader.this.eventReporter.reportStarted(LorlevikRewardedAdLoader.this.rewardedAdCallback);
+            eventReporter.reportStarted(rewardedAdCallback);
         }
 
         @Override
         public void onShouldReward(String groupId, String unitId) {
-            LorlevikRewardedAdLoader.this.eventReporter.reportReward(LorlevikRewardedAdLoader.this.rewardedAdCallback);
+            eventReporter.reportReward(rewardedAdCallback);
         }
 
         @Override
         public void onOpened(String groupId, String unitId) {
-            LorlevikRewardedAdLoader.this.eventReporter.reportOpened(LorlevikRewardedAdLoader.this.rewardedAdCallback);
+            eventReporter.reportOpened(rewardedAdCallback);
         }
 
         @Override
         public void onFailedToPlay(String groupId, String unitId, LorlevikErrorCode errorCode) {
-            LorlevikRewardedAdLoader.this.eventReporter.reportFailedToShow(LorlevikRewardedAdLoader.this.rewardedAdCallback, "Faild to show.");
+            eventReporter.reportFailedToShow(rewardedAdCallback, "Faild to show.");
         }
 
         @Override
         public void onClosed(String groupId, String unitId) {
-            LorlevikRewardedAdLoader.this.eventReporter.reportClosed(LorlevikRewardedAdLoader.this.rewardedAdCallback);
+            eventReporter.reportClosed(rewardedAdCallback);
         }
     };
 
