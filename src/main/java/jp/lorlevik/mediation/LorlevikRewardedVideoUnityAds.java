@@ -36,13 +36,13 @@ public class LorlevikRewardedVideoUnityAds extends LorlevikRewardedVideoCustomEv
 
     public LorlevikRewardedVideoUnityAds(Map<String, String> custom_event_params,
                                       Activity activity,
-                                      Boolean testMode,
                                       Boolean debugMode,
+                                      Boolean testMode,
                                       Listener listener,
                                       LorlevikAdRequestTargeting lorlevikAdRequestTargeting) {
         // The public constructor supplies the real MetaData factory. The package-private one takes
         // an IDependency, so a different factory can be given.
-        this(custom_event_params, activity, testMode, debugMode, listener, lorlevikAdRequestTargeting, new IDependency() {
+        this(custom_event_params, activity, debugMode, testMode, listener, lorlevikAdRequestTargeting, new IDependency() {
             @Override
             public MetaData createMetadata(Context context) {
                 return new MetaData(context);
@@ -52,12 +52,12 @@ public class LorlevikRewardedVideoUnityAds extends LorlevikRewardedVideoCustomEv
 
     LorlevikRewardedVideoUnityAds(Map<String, String> custom_event_params,
                                Activity activity,
-                               Boolean testMode,
                                Boolean debugMode,
+                               Boolean testMode,
                                Listener listener,
                                LorlevikAdRequestTargeting lorlevikAdRequestTargeting,
                                IDependency dependency) {
-        super(custom_event_params, testMode, debugMode, listener, lorlevikAdRequestTargeting);
+        super(custom_event_params, debugMode, testMode, listener, lorlevikAdRequestTargeting);
         // A missing key yields null, and that null is passed on to the manager unchanged.
         mGameId = custom_event_params.get(GAME_ID_KEY);
         mPlacementId = custom_event_params.get(PLACEMENT_ID_KEY);
