@@ -70,12 +70,12 @@ public class ExtraCreativeInfoLorlevik extends FullscreenVideoLogEventBuilder.Ex
         this.omsdkInfo = omsdkInfo;
     }
 
-    public ExtraCreativeInfoLorlevik(VastAd vastAd, VastMediaFile selectedVastMediaFileUrl, OmsdkInfo omsdkInfo) {
+    public ExtraCreativeInfoLorlevik(VastAd vastAd, VastMediaFile selectedVastMediaFile, OmsdkInfo omsdkInfo) {
         // A null VastAd yields empty lists, so both arrays are always emitted. A null media file
         // leaves the URL null, and its key is omitted.
         this(vastAd != null ? vastAd.getAdSystems() : new ArrayList<String>(),
                 vastAd != null ? vastAd.getCreativeIds() : new ArrayList<String>(),
-                selectedVastMediaFileUrl != null ? selectedVastMediaFileUrl.uri : null,
+                selectedVastMediaFile != null ? selectedVastMediaFile.uri : null,
                 omsdkInfo);
     }
 

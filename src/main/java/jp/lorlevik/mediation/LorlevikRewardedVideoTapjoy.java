@@ -100,7 +100,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
         }
 
         @Override
-        public void onVideoError(TJPlacement tjPlacement, final String s) {
+        public void onVideoError(TJPlacement tjPlacement, final String message) {
             // The status changes on the calling thread before the failure is posted.
             mAdnetworkStatus = AdnetworkStatus.NOT_DISPLAYABLE;
             mRunner.run(new Runnable() {
@@ -109,7 +109,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
                     mListener.onFailedToPlay(
                         LorlevikRewardedVideoTapjoy.this,
                         LorlevikErrorCode.VIDEO_PLAY_FAILED,
-                        s,
+                        message,
                         new FullscreenVideoLogEventBuilder.ExtraCreativeInfoEmpty()
                     );
                 }
@@ -193,7 +193,7 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
         }
 
         @Override
-        public void onPurchaseRequest(TJPlacement tjPlacement, final TJActionRequest tjActionRequest, final String s) {
+        public void onPurchaseRequest(TJPlacement tjPlacement, final TJActionRequest tjActionRequest, final String productId) {
             // Purchase and reward requests are only logged, on the main thread through mRunner.
             mRunner.run(new Runnable() {
                 @Override
@@ -202,14 +202,14 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
                             Locale.ROOT,
                             "`onPurchaseRequest` was fired. Do nothing. reqId: `%s`, productId: `%s`.",
                             tjActionRequest.getRequestId(),
-                            s
+                            productId
                     ));
                 }
             });
         }
 
         @Override
-        public void onRewardRequest(TJPlacement tjPlacement, final TJActionRequest tjActionRequest, final String s, final int i) {
+        public void onRewardRequest(TJPlacement tjPlacement, final TJActionRequest tjActionRequest, final String itemId, final int quantity) {
             mRunner.run(new Runnable() {
                 @Override
                 public void run() {
@@ -217,8 +217,8 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
                             Locale.ROOT,
                             "`onRewardRequest` was fired. Do nothing. reqId: `%s`, itemId: `%s`, quantity: `%d`.",
                             tjActionRequest.getRequestId(),
-                            s,
-                            i
+                            itemId,
+                            quantity
                     ));
                 }
             });
@@ -262,8 +262,8 @@ public class LorlevikRewardedVideoTapjoy extends LorlevikRewardedVideoCustomEven
             targeting,
             new ILogger() {
                 @Override
-                public void warn(String s) {
-                    LorlevikInternalLog.w(TAG, s);
+                public void warn(String message) {
+                    LorlevikInternalLog.w(TAG, message);
                 }
             },
             new IMainRunner() {
