@@ -110,7 +110,7 @@ public class LogEventRecorder_InMemory extends LogEventRecorder {
         // Runs on a cached thread pool so the caller never blocks. Concurrent calls can therefore
         // reach the logger in any order. The copy happens on the worker thread, so caller changes
         // made after addEvent may or may not be included.
-        warmer.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // convert to immutable
@@ -134,7 +134,7 @@ public class LogEventRecorder_InMemory extends LogEventRecorder {
     /**
      * Converts and schedules each LogEvent off the caller's thread.
      */
-    public final ExecutorService warmer = Executors.newCachedThreadPool();
+    public final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * Dependencies for testing.

@@ -47,8 +47,8 @@ public class LogEventRecorder_InMemoryTest {
         for (int n = 0; n < 11; n++) {
             recorder.addEvent(new LogEvent("e", server.baseUrl() + "/log").addParam("n", n));
         }
-        recorder.warmer.shutdown();
-        recorder.warmer.awaitTermination(5, TimeUnit.SECONDS);
+        recorder.executor.shutdown();
+        recorder.executor.awaitTermination(5, TimeUnit.SECONDS);
 
         MainLooper.tickUntil(() -> server.requests.size() == 1);
         server.otherStatus = 200;
